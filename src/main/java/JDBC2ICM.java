@@ -63,6 +63,8 @@ public class JDBC2ICM {
     try {
       importTables(db, tagFile, icm, args[i], server, args[i+3], args[i+4]);
       db.closeDBConn();
+      if ( tagFile != null )
+        tagFile.closeTagFile();
       if ( icm != null )
         icm.closeICMConnection();
     }

@@ -313,5 +313,11 @@ public class JDBC2Tag {
     ++chkpid;		//next checkpoint number
     outFile.flush();
   }
+
+
+  // Close the tagged input file.
+  public void closeTagFile() {
+    outFile.close();
+  }
   
 }

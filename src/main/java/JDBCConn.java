@@ -7,9 +7,9 @@ import java.text.MessageFormat;
 
 public class JDBCConn {
   /**
-   * Static, so each new JDBCConn replaces the connection used by every instance's closeDBConn.
+   * The connection of this instance, closed by its closeDBConn.
    */
-  private static Connection dbConn;
+  private Connection dbConn;
 
   static final String  jdbcprotocol = "jdbc";
   static final String  db2subname = "db2";
@@ -90,8 +90,10 @@ public class JDBCConn {
     ResultSet r = md.getTableTypes();
     while ( r.next() )
       if ( r.getString(1).equals("NICKNAME") )  {
+        r.close();
         return new String [] {"TABLE", "VIEW", "NICKNAME"};
       }
+    r.close();
     // Default list is here:
     return new String [] {"TABLE", "VIEW"} ;
      }
@@ -156,10 +158,13 @@ public class JDBCConn {
     try {
       // The rollback discards any open transaction before closing.
       dbConn.rollback();
-      dbConn.close();
     }
     catch ( SQLException sqlExcep ) {
       throw sqlExcep;
+    }
+    finally {
+      // The connection is closed even when the rollback fails.
+      dbConn.close();
     }
   }
   
