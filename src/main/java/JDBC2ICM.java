@@ -68,11 +68,8 @@ public class JDBC2ICM {
       if ( icm != null )
         icm.closeICMConnection();
     }
-    catch ( SQLException sqlExcep ) {
-      fatalError(extMsgs.getString("ImportFailed") + ": " + sqlExcep.getMessage());
-    }
-    catch ( ICMException icmExcep ) {
-      fatalError(extMsgs.getString("ImportFailed") + ": " + icmExcep.getMessage());
+    catch ( SQLException | ICMException excep ) {
+      fatalError(extMsgs.getString("ImportFailed") + ": " + excep.getMessage());
     }
   }
 
