@@ -122,7 +122,7 @@ public class JDBC2Tag {
             description );
       else {
         addPropertyValue ( ICMConn.shrtDescProp,
-                           description.substring(0,250) );
+                           description.substring(0,ICMConn.maxShrtDesc) );
         outFile.println();  //start a new line
         outFile.print("\t");
         addPropertyValue ( ICMConn.longDescProp, description );
@@ -201,7 +201,7 @@ public class JDBC2Tag {
       else {
         // Unlike tables, LONGDESC stays on the same line as SHRTDESC here.
         addPropertyValue ( ICMConn.shrtDescProp,
-                          description.substring(0,250) );
+                          description.substring(0,ICMConn.maxShrtDesc) );
         addPropertyValue ( ICMConn.longDescProp, description );
       }
       outFile.println();
